@@ -1,0 +1,5 @@
+package com.obdera.sps.rankedkeywords.web.api.intersection;
+
+public enum IntersectionMode {
+    ALL, ANY, MISSING
+}

@@ -1,0 +1,6 @@
+package com.obdera.sps.rankedkeywords.web.api.toppages;
+
+import java.util.List;
+
+public record TargetTopPagesResponse(List<Page> pages) {
+}

@@ -1,0 +1,4 @@
+package com.obdera.sps.rankedkeywords.web.api.traffic.total;
+
+public record TotalTrafficResponse(long traffic) {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the maker's HTTP client library, which no registry serves.
+package com.obdera.sps.httpclient.impl;
+
+import com.obdera.sps.httpclient.HttpRequest;
+
+import java.net.URI;
+
+public record HttpGetRequest(String url) implements HttpRequest {
+
+    @Override
+    public java.net.http.HttpRequest.Builder builder() {
+        return java.net.http.HttpRequest.newBuilder(URI.create(url)).GET();
+    }
+}

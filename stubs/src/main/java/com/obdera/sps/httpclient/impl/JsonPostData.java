@@ -1,0 +1,5 @@
+// Stand-in for the maker's HTTP client library, which no registry serves.
+package com.obdera.sps.httpclient.impl;
+
+public record JsonPostData(String json) {
+}
