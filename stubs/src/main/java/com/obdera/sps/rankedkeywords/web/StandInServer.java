@@ -160,9 +160,10 @@ public class StandInServer {
             case "get-keywords-intersection" -> new IntersectionResponse(intersection(p));
             case "get-domain-competitors" -> {
                 String domain = p.required("domain");
+                Scope scope = p.scope();
                 Set<String> keywords = select(p, domain, false).map(RankedKeyword::keyword).collect(Collectors.toSet());
                 yield new DomainCompetitorsResponse(competitors(select(p, null, false)
-                        .filter(keyword -> keywords.contains(keyword.keyword()) && !key(keyword, p.scope()).equals(domain)), p.scope()));
+                        .filter(keyword -> keywords.contains(keyword.keyword()) && !key(keyword, scope).equals(domain)), scope));
             }
             case "get-topic-competitors" -> {
                 List<String> keywords = p.list("keywords");
@@ -174,7 +175,8 @@ public class StandInServer {
                     new Traffic(target, p.get("searchEngine"), p.get("region"), traffic(select(p, target, false).toList()))).toList());
             case "get-total-traffic" -> {
                 List<String> targets = p.list("targets");
-                yield new TotalTrafficResponse(traffic(select(p, null, false).filter(keyword -> targets.contains(key(keyword, p.scope()))).toList()));
+                Scope scope = p.scope();
+                yield new TotalTrafficResponse(traffic(select(p, null, false).filter(keyword -> targets.contains(key(keyword, scope))).toList()));
             }
             case "get-top-ranked-keywords" -> new TopRankedKeywordsResponse(select(p, p.required("target"), false)
                     .sorted(Comparator.comparingLong(RankedKeyword::traffic).reversed()).limit(Integer.parseInt(p.required("limit"))).toList());
