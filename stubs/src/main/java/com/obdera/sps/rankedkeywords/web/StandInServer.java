@@ -59,7 +59,7 @@ public class StandInServer {
     private static class Params extends HashMap<String, String> {
         String required(String name) {
             String value = get(name);
-            if (value == null || value.isBlank()) {
+            if (isBlank(value)) {
                 throw new IllegalArgumentException("missing parameter: " + name);
             }
             return value;
